@@ -167,6 +167,10 @@ public class NetworkRequests extends AbStringHttpResponseListener {
 	// 获取数据成功会调用这里
 	@Override
 	public void onSuccess(int statusCode, String content) {
+		// 保存到缓存, "notsave" 不保存
+		if (!"notsave".equals(locality)) {
+			mACache.put(locality, content);
+		}
 		if (mOnHandlerMessageListener != null) {
 			mOnHandlerMessageListener.onRequestSuccess(statusCode, flag, content);
 		}
