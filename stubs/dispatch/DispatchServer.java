@@ -1,5 +1,5 @@
-// Stand-in for the app's server (http://dispatch.example/services/...php): a plain NanoHTTPD on 127.0.0.1 that
-// the JVM's HTTP proxy settings point the code's URLs at. Its answers are computed from what was posted.
+// Stand-in for the app's server (dispatch.example/services/...php): NanoHTTPD on 127.0.0.1, http on 80 and https on
+// 443 with the key dispatch.p12; stubs/hosts names it. It answers from what was posted.
 package dispatch;
 
 import com.myfruit.utils.MD5Util;
@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLServerSocketFactory;
+
 public class DispatchServer extends NanoHTTPD {
 	private static final String[] COLS = { "id", "userid", "channelid", "chanelcode", "title" };
 	// 三张表: id userid channelid chanelcode title, one row a line
@@ -27,17 +29,22 @@ public class DispatchServer extends NanoHTTPD {
 	private static DispatchServer sServer;
 	private final Path mStore = Files.createTempDirectory("dispatch");
 
-	private DispatchServer() throws IOException {
-		super("127.0.0.1", 0);
+	private DispatchServer(int port) throws IOException {
+		super("127.0.0.1", port);
 	}
 
-	/** Starts the stand-in once and points the JVM's HTTP proxy at it. */
+	/** Starts the stand-in once and trusts its key. */
 	public static synchronized void startOnce() throws IOException {
 		if (sServer == null) {
-			sServer = new DispatchServer();
+			sServer = new DispatchServer(80);
 			sServer.start();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(sServer.getListeningPort()));
+			for (String store : new String[] { "javax.net.ssl.keyStore", "javax.net.ssl.trustStore" }) {
+				System.setProperty(store, "stubs/dispatch/dispatch.p12");
+				System.setProperty(store + "Password", "dispatch");
+			}
+			DispatchServer tls = new DispatchServer(443);
+			tls.makeSecure((SSLServerSocketFactory) SSLServerSocketFactory.getDefault(), null);
+			tls.start();
 		}
 	}
 
@@ -49,9 +56,6 @@ public class DispatchServer extends NanoHTTPD {
 			Map<String, String> p = session.getParms();
 			String uri = session.getUri();
 			if (uri.endsWith("/services/uploadfile2.php")) {
-				if (files.get("FileData") == null) {
-					return refuse("no FileData");
-				}
 				Path dest = mStore.resolve(p.getOrDefault("UploadPath", "")).resolve(p.get("FileData"));
 				Files.createDirectories(dest.getParent());
 				Files.copy(Path.of(files.get("FileData")), dest, StandardCopyOption.REPLACE_EXISTING);
@@ -67,6 +71,9 @@ public class DispatchServer extends NanoHTTPD {
 				return ok("\"loginoff\"");
 			}
 			if (call.equals("userdata/saveuserdata")) {
+				if (getListeningPort() != 443) {
+					return refuse("password over plain http");
+				}
 				if (p.getOrDefault("userid", "").isEmpty()) {
 					return refuse("empty userid");
 				}

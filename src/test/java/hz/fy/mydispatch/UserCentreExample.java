@@ -1,7 +1,5 @@
 package hz.fy.mydispatch;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +19,24 @@ public class UserCentreExample {
 		NetworkRequests requests = new NetworkRequests(RuntimeEnvironment.getApplication());
 		requests.setOnHandlerMessageListener(new OnHandlerMessageListener() {
 			public void onRequestStart(int flag) {
-				System.out.println("start   flag " + flag);
+				System.out.println("start " + flag);
 			}
 
 			public void onRequestSuccess(int statusCode, int flag, String content) {
-				System.out.println("success flag " + flag + " status " + statusCode + " " + content);
+				System.out.println("success " + flag + " " + statusCode + " " + content);
 			}
 
 			public void onRequestFinish(int flag) {
-				System.out.println("finish  flag " + flag);
+				System.out.println("finish " + flag);
 			}
 
 			public void onRequestFailure(int statusCode, int flag, Object content, Throwable error) {
-				System.out.println("failure flag " + flag + " status " + statusCode + " " + content);
+				System.out.println("failure " + flag + " " + statusCode + " " + content);
 			}
 		});
 		UserCentreRequest userCentre = new UserCentreRequest();
 		userCentre.register(requests, "u9", "li", "Li Lei", "", "1", "2", "secret", "driver");
-		userCentre.postImage(requests, File.createTempFile("face", ".png").getPath());
+		userCentre.postImage(requests, "README.md");
 		userCentre.queryPersonPost(requests, "Road", "id desc", "3", "road", "10", "1");
 		userCentre.queryUserMessage(requests, "", "u1", "id", "10", "1");
 		userCentre.queryCollectPost(requests, "", "title", "", "", "2", "1");

@@ -45,7 +45,7 @@ public class UserCentreRequest {
 		params.put("password", password);
 		params.put("Remark", remark);
 		
-		mNetworkRequests.setUrl("http://dispatch.example/services/callbackinterface.php");
+		mNetworkRequests.setUrl("https://dispatch.example/services/callbackinterface.php");
 		mNetworkRequests.setLocality("notsave");
 		mNetworkRequests.setRefresh(true);
 		mNetworkRequests.setFlag(5);
@@ -66,6 +66,9 @@ public class UserCentreRequest {
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+			mNetworkRequests.setFlag(4);
+			mNetworkRequests.onFailure(0, null, e);
+			return;
 		}
 		mNetworkRequests.setUrl("http://dispatch.example/services/uploadfile2.php");
 		mNetworkRequests.setRefresh(true);

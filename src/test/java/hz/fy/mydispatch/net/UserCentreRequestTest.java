@@ -46,7 +46,7 @@ public class UserCentreRequestTest implements OnHandlerMessageListener {
 		mEvents.add("failure " + flag + " " + statusCode + " " + content);
 	}
 
-	/** The one answer between start and finish of a network request. */
+	/** The one answer between start and finish. */
 	private String answer(int flag) {
 		assertEquals(3, mEvents.size());
 		assertEquals("start " + flag, mEvents.get(0));
@@ -84,7 +84,7 @@ public class UserCentreRequestTest implements OnHandlerMessageListener {
 	@Test
 	public void postMissingImageFails() {
 		mUserCentre.postImage(mRequests, "/no/such/face.png");
-		assertEquals("failure 4 400 {\"success\":false,\"msg\":\"no FileData\"}", answer(4));
+		assertEquals(List.of("failure 4 0 null"), mEvents);
 	}
 
 	/** A query's answer with only the ids of its rows. */
@@ -110,7 +110,7 @@ public class UserCentreRequestTest implements OnHandlerMessageListener {
 		assertEquals(data(11, "{\"total\":1,\"rows\":[{\"id\":\"7\"}]}"), ids(11));
 	}
 
-	/** Runs the last request twice more with refresh false, under locality. */
+	/** The last request twice more, from the cache under locality. */
 	private void twice(String locality) {
 		mEvents.clear();
 		mRequests.setLocality(locality);
