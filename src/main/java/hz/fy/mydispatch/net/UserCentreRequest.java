@@ -61,8 +61,7 @@ public class UserCentreRequest {
 		AbRequestParams params = new AbRequestParams();
 		try {
 			params.put("UploadPath", "photo/user");
-			File file1 = new File(filePath);
-			params.put("FileData", file1);
+			params.put("FileData", new File(filePath));
 			
 		}catch (Exception e) {
 			e.printStackTrace();
